@@ -280,10 +280,12 @@ public class WeatherMainActivity extends Activity {
 		try {
 			// The city name is sent as GBK in the query, while the response body is read as UTF-8.
 			city = URLEncoder.encode(service.getlocal(), "GBK");
-			strweatherurl = "http://php.weather.sina.com.cn/xml.php?city="
+			strweatherurl = System.getProperty("weather.url",
+					"http://php.weather.sina.com.cn/xml.php") + "?city="
 					+ city + "&password=YOUR_PASSWORD&day=" + dayid;
 			URL url = new URL(strweatherurl);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			XMLReader reader = factory.newSAXParser().getXMLReader();
 			reader.setContentHandler(weatherhanlder);
 			InputStreamReader isr;
