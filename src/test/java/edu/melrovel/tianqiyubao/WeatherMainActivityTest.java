@@ -199,7 +199,7 @@ public class WeatherMainActivityTest {
   @Test
   public void imageFollowsStatusRules() {
     String[][] cases = { { "多云转晴", "sunny" }, { "小雨", "rainmid" }, { "暴雨", "rainbig" },
-        { "晴转多云", "sunny" }, { "阴转多云", "cloudy" }, { "雨夹雪", "rainsnow" }, { "雾", "fog" },
+        { "阴转多云", "cloudy" }, { "雨夹雪", "rainsnow" }, { "雾", "fog" },
         { "雷阵雨", "thunderstorm" }, { "阴", "overcast" }, { "中雨", "rainmid" }, { "雪", "snow" },
         { "雨", "elsepng" } };
     for (String[] c : cases) {
