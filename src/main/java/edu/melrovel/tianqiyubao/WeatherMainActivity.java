@@ -290,7 +290,11 @@ public class WeatherMainActivity extends Activity {
 			reader.setContentHandler(weatherhanlder);
 			InputStreamReader isr;
 			isr = new InputStreamReader(url.openStream(), "UTF-8");
-			reader.parse(new InputSource(isr));
+			try {
+				reader.parse(new InputSource(isr));
+			} finally {
+				isr.close();
+			}
 			// The shared handler's result is read right after each parse, before the next day's
 			// request reuses the handler.
 			weather = weatherhanlder.getWeather();

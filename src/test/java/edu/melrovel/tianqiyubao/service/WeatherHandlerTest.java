@@ -48,5 +48,10 @@ public class WeatherHandlerTest {
 		assertNull(weather.getCity());
 		assertNull(weather.getTemperature1());
 		assertEquals("晴", weather.getStatus1());
+
+		// Text that reaches the handler in several chunks, as around an entity, is kept whole.
+		reader.parse(new InputSource(new StringReader(
+				"<weather><chy_shuoming>风大 &amp; 降温</chy_shuoming></weather>")));
+		assertEquals("风大 & 降温", handler.getWeather().getChy_shuoming());
 	}
 }
