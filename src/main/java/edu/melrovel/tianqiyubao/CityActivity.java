@@ -59,15 +59,14 @@ public class CityActivity extends Activity {
       // Whitespace-only input counts as empty and brings back the hot-city panel.
       String citystr = editcity.getText().toString();
       if (!"".equals(citystr.trim())) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        citylist.setVisibility(0);
-        hotcityview.setVisibility(8);
+        citylist.setVisibility(View.VISIBLE);
+        hotcityview.setVisibility(View.GONE);
         // /查询数据进而改变listview
         citylistresult = service.cityList(citystr);
         // /判断是否查到城市列表
         if (citylistresult.size() != 0) {
-          sorry.setVisibility(8);
-          citylist.setVisibility(0);
+          sorry.setVisibility(View.GONE);
+          citylist.setVisibility(View.VISIBLE);
           // /添加城市列表控件内容
           ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();// 存放文字信息
           for (int i = 0; i < citylistresult.size(); i++) {
@@ -94,14 +93,14 @@ public class CityActivity extends Activity {
         } else {
           // No match: show the message in place of the list. The hot-city panel stays hidden while
           // there is input.
-          sorry.setVisibility(0);
-          citylist.setVisibility(8);
+          sorry.setVisibility(View.VISIBLE);
+          citylist.setVisibility(View.GONE);
           sorry.setText("抱歉！沒有找到相关城市");
         }
       } else {
-        citylist.setVisibility(8);
-        sorry.setVisibility(8);
-        hotcityview.setVisibility(0);
+        citylist.setVisibility(View.GONE);
+        sorry.setVisibility(View.GONE);
+        hotcityview.setVisibility(View.VISIBLE);
       }
     }
 
