@@ -40,12 +40,12 @@ public class UpdateWidgetService extends Service {
     // ///下一次开启更新服务的时间：下一分钟开始时
     Date today = new Date();
     // Milliseconds to the next minute boundary, e.g. at 42 s: 60000 - 42000 = 18000.
-    long onehour = 60000 - (today.getSeconds() * 1000); // 每分钟
-    long durationTime = today.getTime() + onehour;
+    long untilNextMinute = 60000 - (today.getSeconds() * 1000); // 每分钟
+    long nextMinute = today.getTime() + untilNextMinute;
     // ///设置定时
     pintent = PendingIntent.getService(this, 0, intent, 0);
     alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-    alarm.set(AlarmManager.RTC_WAKEUP, durationTime, pintent);
+    alarm.set(AlarmManager.RTC_WAKEUP, nextMinute, pintent);
   }
 
   @Override
