@@ -79,7 +79,7 @@ public class WeatherMainActivity extends Activity {
 	public final int MSG_GETWEATHERINFOSUCCESS = 20001;
 	public final int MSG_GETWEATHERINFOFAILURE = 20002;
 	public final int MSG_NETCONNECTIONFAILURE = 20003;
-	WeatherHandler weatherhanlder;
+	WeatherHandler weatherhandler;
 	private ViewGroup main;
 	private ImageView imageView;
 	private ImageView[] imageViews;
@@ -287,7 +287,7 @@ public class WeatherMainActivity extends Activity {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XMLReader reader = factory.newSAXParser().getXMLReader();
-			reader.setContentHandler(weatherhanlder);
+			reader.setContentHandler(weatherhandler);
 			InputStreamReader isr;
 			isr = new InputStreamReader(url.openStream(), "UTF-8");
 			try {
@@ -297,7 +297,7 @@ public class WeatherMainActivity extends Activity {
 			}
 			// The shared handler's result is read right after each parse, before the next day's
 			// request reuses the handler.
-			weather = weatherhanlder.getWeather();
+			weather = weatherhandler.getWeather();
 			return weather;
 		} catch (Exception e) {
 			return null;
@@ -307,7 +307,7 @@ public class WeatherMainActivity extends Activity {
 	private void getweatherinfo() {
 		// A new parse handler is made for each refresh, then used for the four day requests in
 		// turn.
-		weatherhanlder = new WeatherHandler();
+		weatherhandler = new WeatherHandler();
 		Thread t = new Thread(new Runnable() {
 
 			@Override
