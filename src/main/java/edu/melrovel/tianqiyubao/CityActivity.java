@@ -55,7 +55,7 @@ public class CityActivity extends Activity {
   // /文本变化事件
   private TextWatcher textWatcher = new TextWatcher() {
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable s) {
       // Whitespace-only input counts as empty and brings back the hot-city panel.
       String citystr = editcity.getText().toString();
       if (!"".equals(citystr.trim())) {
