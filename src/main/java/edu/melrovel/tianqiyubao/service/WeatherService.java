@@ -89,7 +89,7 @@ public class WeatherService {
 		Cursor cursor = db.rawQuery(
 				"select bgid from backgroud where id='1'", null);
 		while (cursor.moveToNext()) {
-			bgid = cursor.getInt(bgid);
+			bgid = cursor.getInt(0);
 		}
 		cursor.close();
 		db.close();
