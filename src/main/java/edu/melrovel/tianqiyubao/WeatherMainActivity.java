@@ -275,7 +275,6 @@ public class WeatherMainActivity extends Activity {
 	 * therefore sees every failure as a null result.
 	 */
 	public Weather getWeatherFromNet(String dayid) {
-		Weather weather = new Weather();
 		String city, strweatherurl;
 		try {
 			// The city name is sent as GBK in the query, while the response body is read as UTF-8.
@@ -288,8 +287,7 @@ public class WeatherMainActivity extends Activity {
 			factory.setNamespaceAware(true);
 			XMLReader reader = factory.newSAXParser().getXMLReader();
 			reader.setContentHandler(weatherhandler);
-			InputStreamReader isr;
-			isr = new InputStreamReader(url.openStream(), "UTF-8");
+			InputStreamReader isr = new InputStreamReader(url.openStream(), "UTF-8");
 			try {
 				reader.parse(new InputSource(isr));
 			} finally {
@@ -297,8 +295,7 @@ public class WeatherMainActivity extends Activity {
 			}
 			// The shared handler's result is read right after each parse, before the next day's
 			// request reuses the handler.
-			weather = weatherhandler.getWeather();
-			return weather;
+			return weatherhandler.getWeather();
 		} catch (Exception e) {
 			return null;
 		}
@@ -312,7 +309,7 @@ public class WeatherMainActivity extends Activity {
 
 			@Override
 			public void run() {
-				Weather weather0 = new Weather(), weather1 = new Weather(), weather2 = new Weather(), weather3 = new Weather();
+				Weather weather0, weather1, weather2, weather3;
 				try {
 					weather0 = getWeatherFromNet("0");
 					weather1 = getWeatherFromNet("1");
