@@ -39,20 +39,20 @@ public class WeatherService {
 	// 城市名表是否未填充完整
 	public boolean isShimingNull() {
 		// Returns true when shimingbianma holds fewer than 1780 rows.
-		boolean b = false;
+		boolean notFilled = false;
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select count(*) from shimingbianma", null);
 		// count(*) always returns exactly one row, so this loop runs once.
 		while (cursor.moveToNext()) {
-			long l = cursor.getLong(0);
-			if (l < 1780) {
-				b = true;
+			long count = cursor.getLong(0);
+			if (count < 1780) {
+				notFilled = true;
 			}
 			break;
 		}
 		cursor.close();
 		db.close();
-		return b;
+		return notFilled;
 	}
 
 	// 按前缀查询城市名
