@@ -395,7 +395,7 @@ public class WeatherMainActivity extends Activity {
 	}
 
 	// 根据天气的变化切换天气图片
-	public static int getImageByName(String charSequence) {
+	public static int getImageByName(String status) {
 		// The order of the checks decides the icon. A sunny match wins over everything, so "多云转晴"
 		// gets the sunny icon, and thunder is tested before generic rain, so "雷阵雨" gets the
 		// thunderstorm icon.
@@ -407,29 +407,29 @@ public class WeatherMainActivity extends Activity {
 		// With find() this matches 晴 anywhere in the text, not only at the start.
 		Pattern sunny = Pattern.compile("晴.*");
 		Pattern cloudy = Pattern.compile(".*多云.*");
-		Matcher matchrain = rain.matcher(charSequence);
-		Matcher matchsunny = sunny.matcher(charSequence);
-		Matcher matchthundstorm = thundstorm.matcher(charSequence);
-		Matcher matchcloudy = cloudy.matcher(charSequence);
+		Matcher matchrain = rain.matcher(status);
+		Matcher matchsunny = sunny.matcher(status);
+		Matcher matchthundstorm = thundstorm.matcher(status);
+		Matcher matchcloudy = cloudy.matcher(status);
 		if (matchsunny.find()) {
 			id = R.drawable.sunny;
-		} else if ("小雨".equals(charSequence) || "阵雨".equals(charSequence)) {
+		} else if ("小雨".equals(status) || "阵雨".equals(status)) {
 			id = R.drawable.rainmid;
-		} else if ("大雨".equals(charSequence) || "暴雨".equals(charSequence)) {
+		} else if ("大雨".equals(status) || "暴雨".equals(status)) {
 			id = R.drawable.rainbig;
 		} else if (matchcloudy.find()) {
 			id = R.drawable.cloudy;
-		} else if ("雨夹雪".equals(charSequence)) {
+		} else if ("雨夹雪".equals(status)) {
 			id = R.drawable.rainsnow;
-		} else if ("雾".equals(charSequence)) {
+		} else if ("雾".equals(status)) {
 			id = R.drawable.fog;
 		} else if (matchthundstorm.find()) {
 			id = R.drawable.thunderstorm;
-		} else if ("阴".equals(charSequence)) {
+		} else if ("阴".equals(status)) {
 			id = R.drawable.overcast;
 		} else if (matchrain.find()) {
 			id = R.drawable.rainmid;
-		} else if ("雪".equals(charSequence)) {
+		} else if ("雪".equals(status)) {
 			id = R.drawable.snow;
 		} else {
 			id = R.drawable.elsepng;
