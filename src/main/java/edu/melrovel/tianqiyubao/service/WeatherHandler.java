@@ -50,140 +50,141 @@ public class WeatherHandler extends DefaultHandler {
 			throws SAXException {
 		super.characters(ch, start, length);
 		text.append(ch, start, length);
+		String value = text.toString();
 		// Tags that are not listed in this chain are ignored.
 		if ("city".equals(tagName)) {
 			// Text made only of whitespace is skipped. A value that is kept is stored untrimmed,
 			// so it keeps its surrounding whitespace.
-			if (!"".equals(text.toString().trim())) {
-				weather.setCity(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setCity(value);
 			}
 
 		} else if ("status1".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setStatus1(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setStatus1(value);
 			}
 
 		} else if ("status2".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setStatus2(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setStatus2(value);
 			}
 
 		} else if ("direction1".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setDirection1(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setDirection1(value);
 			}
 
 		} else if ("direction2".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setDirection2(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setDirection2(value);
 			}
 
 		} else if ("power1".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setPower1(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setPower1(value);
 			}
 
 		} else if ("power2".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setPower2(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setPower2(value);
 			}
 
 		} else if ("temperature1".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setTemperature1(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setTemperature1(value);
 			}
 
 		} else if ("temperature2".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setTemperature2(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setTemperature2(value);
 			}
 
 		} else if ("chy_l".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setChy_l(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setChy_l(value);
 			}
 
 		} else if ("chy_shuoming".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setChy_shuoming(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setChy_shuoming(value);
 			}
 
 		} else if ("pollution_l".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setPollution_l(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setPollution_l(value);
 			}
 
 		} else if ("pollution_s".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setPollution_s(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setPollution_s(value);
 			}
 
 		} else if ("zwx_l".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setZwx_l(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setZwx_l(value);
 			}
 
 		} else if ("zwx_s".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setZwx_s(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setZwx_s(value);
 			}
 
 		} else if ("gm_l".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setGm_l(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setGm_l(value);
 			}
 
 		} else if ("gm_s".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setGm_s(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setGm_s(value);
 			}
 
 		} else if ("yd_l".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setYd_l(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setYd_l(value);
 			}
 
 		} else if ("yd_s".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setYd_s(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setYd_s(value);
 			}
 
 		} else if ("xcz_l".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
+			if (!"".equals(value.trim())) {
 				// The xcz_l and xcz_s elements fill the Xc fields, which WeatherService stores as
 				// columns xc_l and xc_s.
-				weather.setXc_l(text.toString());
+				weather.setXc_l(value);
 			}
 
 		} else if ("xcz_s".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setXc_s(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setXc_s(value);
 			}
 
 		} else if ("ssd_l".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setSsd_l(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setSsd_l(value);
 			}
 
 		} else if ("ssd_s".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setSsd_s(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setSsd_s(value);
 			}
 		} else if ("ktk_l".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setKtk_l(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setKtk_l(value);
 			}
 		} else if ("ktk_s".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setKtk_s(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setKtk_s(value);
 			}
 		} else if ("savedate_weather".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setSavedate_weather(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setSavedate_weather(value);
 			}
 		} else if ("tgd1".equals(tagName)) {
-			if (!"".equals(text.toString().trim())) {
-				weather.setTgd1(text.toString());
+			if (!"".equals(value.trim())) {
+				weather.setTgd1(value);
 			}
 		}
 
